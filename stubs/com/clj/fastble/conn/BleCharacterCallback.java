@@ -1,0 +1,11 @@
+// Stand-in for the FastBle class BleCharacterCallback, written for this app.
+package com.clj.fastble.conn;
+
+import android.bluetooth.BluetoothGattCharacteristic;
+import com.clj.fastble.exception.BleException;
+
+public abstract class BleCharacterCallback {
+    public abstract void onSuccess(BluetoothGattCharacteristic characteristic);
+
+    public abstract void onFailure(BleException exception);
+}
