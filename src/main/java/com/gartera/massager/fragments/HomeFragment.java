@@ -6,7 +6,6 @@ import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.Button;
 import android.widget.ImageButton;
 import android.widget.TextView;
 
@@ -14,6 +13,7 @@ import com.gartera.massager.LastTreatment;
 import com.gartera.massager.MassagerApp;
 import com.gartera.massager.R;
 import com.gartera.massager.activities.SearchDevicesActivity;
+import com.gartera.massager.utils.ToastUtil;
 
 /**
  * Home page: the Bluetooth button opens the device search and shows the connection state; the
@@ -22,24 +22,22 @@ import com.gartera.massager.activities.SearchDevicesActivity;
 public class HomeFragment extends Fragment {
     private ImageButton btnBluetooth;
     private TextView textBluetooth;
-    private Button btnLastTreatment;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_home, container, false);
         btnBluetooth = view.findViewById(R.id.btn_bluetooth);
         textBluetooth = view.findViewById(R.id.text_bluetooth);
-        btnLastTreatment = view.findViewById(R.id.btn_last_treatment);
         btnBluetooth.setOnClickListener(v -> startActivity(new Intent(getActivity(), SearchDevicesActivity.class)));
-        btnLastTreatment.setOnClickListener(v -> startActivity(new Intent(getActivity(), LastTreatment.class)));
+        view.findViewById(R.id.btn_last_treatment).setOnClickListener(v -> {
+            // LastTreatment shows the newest stored session, so it needs at least one.
+            if (MassagerApp.getHistoryDao(getActivity()).count() > 0) {
+                startActivity(new Intent(getActivity(), LastTreatment.class));
+            } else {
+                ToastUtil.showToast(getActivity(), R.string.no_history);
+            }
+        });
         return view;
-    }
-
-    @Override
-    public void onResume() {
-        super.onResume();
-        // LastTreatment shows the newest stored session, so it needs at least one.
-        btnLastTreatment.setEnabled(MassagerApp.getHistoryDao(getActivity()).count() > 0);
     }
 
     public void setBluetoothBtn(boolean connected) {
