@@ -2,6 +2,8 @@ package com.gartera.massager;
 
 import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothGatt;
+import android.support.design.widget.BottomNavigationView;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
@@ -9,8 +11,10 @@ import com.gartera.massager.activities.SearchDevicesActivity;
 import com.gartera.massager.utils.SPUtils;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowLog;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -39,6 +43,52 @@ public class ConnectTest extends AppTestBase {
         assertEquals(main.getString(R.string.device_connected), toast());
         assertEquals(main.getString(R.string.connected),
                 ((TextView) main.findViewById(R.id.text_bluetooth)).getText().toString());
-        assertEquals(1, ((android.support.v4.view.ViewPager) main.findViewById(R.id.viewpager)).getCurrentItem());
+        assertEquals(1, ((ViewPager) main.findViewById(R.id.viewpager)).getCurrentItem());
+        notifyValue(gatt, "+CMODE: OK");
+        assertEquals("onNotify: +CMODE: OK", ShadowLog.getLogsForTag("notify").get(0).msg);
+    }
+
+    @Test
+    public void aFailedConnectionToastsAndADisconnectReturnsHome() {
+        MainActivity main = launch();
+        click(main.findViewById(R.id.btn_bluetooth));
+        SearchDevicesActivity search = next(main, SearchDevicesActivity.class);
+        BluetoothDevice silent = adapter.getRemoteDevice(MAC);
+        shadowOf(silent).setName("DomasG-2");
+        shadowOf(silent).setBluetoothClass(shadowOf(device("SUNMAS", "00:11:22:33:44:77")).getBluetoothClass());
+        advertise(silent);
+        RecyclerView list = search.findViewById(R.id.rcv);
+        list.measure(0, 0);
+        list.layout(0, 0, 480, 800);
+        click(list.getChildAt(0));
+        BluetoothGatt failed = shadowOf(silent).getBluetoothGatts().get(0);
+        shadowOf(failed).notifyConnection(MAC);
+        advance(0);
+        assertEquals(main.getString(R.string.connect_failed), toast());
+        assertFalse(search.isFinishing());
+
+        BluetoothDevice massager = device("SUNMAS", "00:11:22:33:44:88");
+        BluetoothGatt gatt = connect(main, massager);
+        shadowOf(gatt).notifyDisconnection(massager.getAddress());
+        advance(0);
+        assertEquals(main.getString(R.string.device_disconnected), toast());
+        assertEquals(main.getString(R.string.not_connected),
+                ((TextView) main.findViewById(R.id.text_bluetooth)).getText().toString());
+        assertEquals(0, ((ViewPager) main.findViewById(R.id.viewpager)).getCurrentItem());
+        assertFalse(main.getBluetoothService().ifConnected());
+    }
+
+    @Test
+    public void theSavedMassagerConnectsByItselfOnALaterLaunch() {
+        SPUtils.set(app, Constants.SP_Auto_connect_UUID, MAC);
+        MainActivity main = launch();
+        BluetoothDevice massager = device("SUNMAS", MAC);
+        advertise(massager);
+        accept(massager);
+        assertTrue(main.getBluetoothService().ifConnected());
+        ((BottomNavigationView) main.findViewById(R.id.bnv)).setSelectedItemId(R.id.navigation_2);
+        click(main.findViewById(R.id.btn_start));
+        advance(100);
+        assertTrue(written.contains("AT+QPOWS=1\\n"));
     }
 }
