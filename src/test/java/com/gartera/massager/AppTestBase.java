@@ -19,6 +19,7 @@ import com.gartera.massager.activities.SearchDevicesActivity;
 import io.reactivex.plugins.RxJavaPlugins;
 import io.reactivex.schedulers.TestScheduler;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -27,6 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.UUID;
@@ -65,8 +67,12 @@ public abstract class AppTestBase {
     }
 
     @After
-    public void resetRx() {
+    public void reset() throws ReflectiveOperationException {
         RxJavaPlugins.reset();
+        // EventBus outlives the test: a fresh one keeps this test's activities from the next's events.
+        Field bus = EventBus.class.getDeclaredField("defaultInstance");
+        bus.setAccessible(true);
+        bus.set(null, null);
     }
 
     /** Launches MainActivity and lets its 2 s search timer run. */
