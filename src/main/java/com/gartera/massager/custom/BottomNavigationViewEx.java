@@ -50,7 +50,11 @@ public class BottomNavigationViewEx extends BottomNavigationView {
      * Without animation a new selection takes effect at once.
      */
     public void enableAnimation(boolean enable) {
-        ((TransitionSet) menuViewField("set")).setDuration(enable ? 115L : 0L);
+        try {
+            ((TransitionSet) menuViewField("set").get(getMenuView())).setDuration(enable ? 115L : 0L);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     public void setIconSize(int widthDp, int heightDp) {
@@ -58,7 +62,11 @@ public class BottomNavigationViewEx extends BottomNavigationView {
     }
 
     public void setItemHeight(int height) {
-        setMenuViewField("itemHeight", height);
+        try {
+            menuViewField("itemHeight").setInt(getMenuView(), height);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
         getMenuView().requestLayout();
     }
 
@@ -66,23 +74,7 @@ public class BottomNavigationViewEx extends BottomNavigationView {
         return (BottomNavigationMenuView) getChildAt(0);
     }
 
-    private Object menuViewField(String name) {
-        try {
-            return field(name).get(getMenuView());
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(e);
-        }
-    }
-
-    private void setMenuViewField(String name, Object value) {
-        try {
-            field(name).set(getMenuView(), value);
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(e);
-        }
-    }
-
-    private static Field field(String name) throws NoSuchFieldException {
+    private static Field menuViewField(String name) throws NoSuchFieldException {
         Field field = BottomNavigationMenuView.class.getDeclaredField(name);
         field.setAccessible(true);
         return field;
