@@ -5,6 +5,7 @@ import android.bluetooth.BluetoothGatt;
 import android.support.design.widget.BottomNavigationView;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.TextView;
 
 import com.gartera.massager.activities.SearchDevicesActivity;
@@ -13,6 +14,9 @@ import com.gartera.massager.utils.SPUtils;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowLog;
 
+import java.time.Duration;
+
+import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -46,6 +50,36 @@ public class ConnectTest extends AppTestBase {
         assertEquals(1, ((ViewPager) main.findViewById(R.id.viewpager)).getCurrentItem());
         notifyValue(gatt, "+CMODE: OK");
         assertEquals("onNotify: +CMODE: OK", ShadowLog.getLogsForTag("notify").get(0).msg);
+    }
+
+    @Test
+    public void searchShowsProgressUntilTheScanEndsAndListsTheConnectedMassagerFirst() {
+        MainActivity main = launch();
+        connect(main, device("SUNMAS", MAC));
+        click(main.findViewById(R.id.btn_bluetooth));
+        SearchDevicesActivity search = next(main, SearchDevicesActivity.class);
+        View progress = search.findViewById(R.id.progress);
+        View refresh = search.findViewById(R.id.btn_refresh);
+        assertEquals(View.VISIBLE, progress.getVisibility());
+        assertEquals(View.GONE, refresh.getVisibility());
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(20));
+        assertEquals(View.GONE, progress.getVisibility());
+        assertEquals(View.VISIBLE, refresh.getVisibility());
+
+        click(refresh);
+        assertEquals(View.VISIBLE, progress.getVisibility());
+        advertise(device("DomasG-7", "00:11:22:33:44:99"));
+        RecyclerView list = search.findViewById(R.id.rcv);
+        list.measure(0, 0);
+        list.layout(0, 0, 480, 800);
+        assertEquals(2, list.getChildCount());
+        assertEquals(MAC, ((TextView) list.getChildAt(0).findViewById(R.id.text_device_mac)).getText().toString());
+        assertEquals(main.getString(R.string.connected),
+                ((TextView) list.getChildAt(0).findViewById(R.id.text_status)).getText().toString());
+        assertEquals("", ((TextView) list.getChildAt(1).findViewById(R.id.text_status)).getText().toString());
+        click(list.getChildAt(0));
+        advance(300);
+        assertTrue(search.isFinishing());
     }
 
     @Test
