@@ -86,13 +86,7 @@ public class HistoryTest extends AppTestBase {
         tapDay(picker, now, 17);
         rows(rcv);
         click(rcv.getChildAt(0));
-        written.clear();
-        click(history.findViewById(R.id.btn_start_treatment));
-        assertTrue(history.isFinishing());
-        advance(600); // MyEvent 4: tab switch after 500 ms
-        advance(600); // then the session 600 ms later
-        advance(100); // whose four start commands go out 20 ms apart
-        assertReplayed(main, "7", "AT+CMODE=4", "AT+CDCLK=002500", "AT+CSTR=7", "AT+QPOWS=1");
+        assertReplayed(main, history, "7", "AT+CMODE=4", "AT+CDCLK=002500", "AT+CSTR=7", "AT+QPOWS=1");
         assertEquals(4, dao.count());
     }
 
@@ -130,17 +124,18 @@ public class HistoryTest extends AppTestBase {
         assertEquals(String.format(lt.getString(R.string.how_many_min_d), 20), text(lt, R.id.text_dura_time));
         assertEquals(new SimpleDateFormat("yyyy/M/d HH:mm").format(created), text(lt, R.id.text_create_time));
 
-        written.clear();
-        click(lt.findViewById(R.id.btn_start_treatment));
-        assertTrue(lt.isFinishing());
-        advance(600); // MyEvent 4: tab switch after 500 ms
-        advance(600); // then the session 600 ms later
-        advance(100); // whose four start commands go out 20 ms apart
-        assertReplayed(main, "0", "AT+CMODE=1", "AT+CDCLK=002000", "AT+CSTR=0", "AT+QPOWS=1");
+        assertReplayed(main, lt, "0", "AT+CMODE=1", "AT+CDCLK=002000", "AT+CSTR=0", "AT+QPOWS=1");
         assertEquals(2, dao.count());
     }
 
-    private void assertReplayed(MainActivity main, String power, String... commands) {
+    /** Start treatment on screen closes it and replays the session on the Start tab. */
+    private void assertReplayed(MainActivity main, android.app.Activity screen, String power, String... commands) {
+        written.clear();
+        click(screen.findViewById(R.id.btn_start_treatment));
+        assertTrue(screen.isFinishing());
+        advance(600); // MyEvent 4: tab switch after 500 ms
+        advance(600); // then the session 600 ms later
+        advance(100); // whose four start commands go out 20 ms apart
         assertEquals(2, ((ViewPager) main.findViewById(R.id.viewpager)).getCurrentItem());
         View start = null;
         for (Fragment f : main.getSupportFragmentManager().getFragments()) {
