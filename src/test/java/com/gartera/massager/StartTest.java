@@ -8,6 +8,7 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.gartera.massager.activities.SelectModeActivity;
+import com.gartera.massager.greendao.HistoryBeanDao;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -88,11 +89,18 @@ public class StartTest extends AppTestBase {
         assertEquals("19:57", remaining());
 
         SeekBar bar = main.findViewById(R.id.progress_time);
-        bar.setProgress(30);
+        bar.setProgress(1);
         shadowOf(bar).getOnSeekBarChangeListener().onStopTrackingTouch(bar);
         advance(100);
-        assertSent("AT+QPOWP=0", "AT+CMODE=1", "AT+CDCLK=003000", "AT+CSTR=20", "AT+QPOWS=1");
-        assertEquals("30:00", remaining());
+        assertSent("AT+QPOWP=0", "AT+CMODE=1", "AT+CDCLK=000100", "AT+CSTR=20", "AT+QPOWS=1");
+        assertEquals("01:00", remaining());
+
+        advance(60000);   // the session runs out; the next Start is fresh, with the bar's duration
+        assertEquals("00:00", remaining());
+        tap(R.id.btn_start);
+        assertSent("AT+CMODE=1", "AT+CDCLK=000100", "AT+CSTR=20", "AT+QPOWS=1");
+        assertEquals(1, MassagerApp.getHistoryDao(main).queryBuilder()
+                .orderDesc(HistoryBeanDao.Properties.CreatedTime).list().get(0).getDurationTime());
 
         for (android.support.v4.app.Fragment f : main.getSupportFragmentManager().getFragments())
             if (f instanceof com.gartera.massager.fragments.StartFragment) click(f.getView().findViewById(R.id.btn_back));

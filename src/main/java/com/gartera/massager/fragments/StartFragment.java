@@ -422,8 +422,8 @@ public class StartFragment extends Fragment implements MainActivity.BLENotifyLis
     // 开始计时
     private void countDown(int duration) {
         // Ticks start immediately, so the display runs from duration down to 0. With duration 3 it
-        // shows 3, 2, 1, 0 and stops on the fifth tick. Ending only resets the UI flags and sends
-        // no command.
+        // shows 3, 2, 1, 0 and stops on the fourth tick. Ending resets the UI flags and sets time
+        // back to the bar's duration for the next fresh start; it sends no command.
         stopCountDown();
         videoPlayedTime = 0;
         playingVideoLength = duration;
@@ -435,6 +435,7 @@ public class StartFragment extends Fragment implements MainActivity.BLENotifyLis
                     if (videoPlayedTime > playingVideoLength) {
                         flag_started = false;
                         flag_paused = false;
+                        time = progressTime.getProgress() * 60;
                         btnStart.setImageResource(R.mipmap.kaishi);
                         stopCountDown();
                     }
