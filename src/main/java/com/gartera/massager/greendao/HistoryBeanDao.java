@@ -9,6 +9,7 @@ import org.greenrobot.greendao.AbstractDao;
 import org.greenrobot.greendao.Property;
 import org.greenrobot.greendao.database.Database;
 import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.database.StandardDatabaseStatement;
 import org.greenrobot.greendao.internal.DaoConfig;
 
 /**
@@ -74,20 +75,7 @@ public class HistoryBeanDao extends AbstractDao<HistoryBean, Long> {
 
     @Override
     protected final void bindValues(SQLiteStatement stmt, HistoryBean entity) {
-        stmt.clearBindings();
-        Long createdTime = entity.getCreatedTime();
-        if (createdTime != null) {
-            stmt.bindLong(1, createdTime);
-        }
-        stmt.bindLong(2, entity.getDurationTime());
-        stmt.bindLong(3, entity.getUsedTime());
-        stmt.bindLong(4, entity.getMassageFamily());
-        stmt.bindLong(5, entity.getMassageType());
-        stmt.bindLong(6, entity.getLevel());
-        String date = entity.getDate();
-        if (date != null) {
-            stmt.bindString(7, date);
-        }
+        bindValues(new StandardDatabaseStatement(stmt), entity);
     }
 
     @Override
