@@ -51,10 +51,10 @@ public class BluetoothService extends Service {
     String mac;
     BluetoothGatt gatt;
     /**
-     * Stays null until the first onServicesDiscovered. ifConnected and sendCmd treat null and
-     * empty alike as "no device".
+     * Starts empty, so the remove methods work before any discovery. ifConnected and sendCmd treat
+     * null and empty alike as "no device". It is only used on the main thread.
      */
-    List<BluetoothGatt> gattList;
+    List<BluetoothGatt> gattList = new ArrayList<>();
     private BluetoothGattService service;
     private BluetoothGattCharacteristic characteristic;
     private int charaProp;
@@ -219,16 +219,16 @@ public class BluetoothService extends Service {
         bleManager.connectDevice(result, true, new BleGattCallback() {
             @Override
             public void onServicesDiscovered(final BluetoothGatt gatt, int status) {
-                // The list is created lazily here, and contains() keeps a repeated discovery from
-                // adding the same gatt twice.
-                if (gattList == null){
-                    gattList = new ArrayList<>();
-                }
-                if (!gattList.contains(gatt)) {
-                    gattList.add(gatt);
-                }
                 BluetoothService.this.gatt = gatt;
                 runOnMainThread(() -> {
+                    // Added on the main thread, where the list is read. contains() keeps a
+                    // repeated discovery from adding the same gatt twice.
+                    if (gattList == null){
+                        gattList = new ArrayList<>();
+                    }
+                    if (!gattList.contains(gatt)) {
+                        gattList.add(gatt);
+                    }
                     if (mCallback != null){
                         mCallback.onServicesDiscovered();
                         // The toast event is posted only when a scan listener is set.

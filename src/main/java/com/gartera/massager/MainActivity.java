@@ -24,6 +24,7 @@ import android.support.v7.app.AlertDialog;
 import android.support.v7.app.AppCompatActivity;
 import android.util.Log;
 import android.view.MotionEvent;
+import android.view.ViewGroup;
 import android.widget.Toast;
 
 import butterknife.BindView;
@@ -50,6 +51,7 @@ import com.clj.fastble.exception.ConnectException;
 
 import io.reactivex.Flowable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
 
 import java.util.ArrayList;
@@ -82,6 +84,7 @@ public class MainActivity extends AppCompatActivity {
     private ArrayList<MyTouchListener> myTouchListeners = new ArrayList<>();
     private int currentTab = 0;
     private boolean ifConnected;
+    private Disposable searchTimer;
 
     public void registerMyTouchListener(MyTouchListener myTouchListener) {
         myTouchListeners.add(myTouchListener);
@@ -330,6 +333,7 @@ public class MainActivity extends AppCompatActivity {
             mBluetoothService.closeConnect();
         unbindService();
         EventBus.getDefault().unregister(this);
+        if (searchTimer != null) searchTimer.dispose();
     }
 
     @Override
@@ -386,8 +390,8 @@ public class MainActivity extends AppCompatActivity {
         }
 
         // Searches after 2 s. If the service is bound by then, the granted path scans. Otherwise
-        // it calls bindService again.
-        Flowable.timer(2000, TimeUnit.MILLISECONDS, Schedulers.newThread())
+        // it calls bindService again. onDestroy disposes it if still pending.
+        searchTimer = Flowable.timer(2000, TimeUnit.MILLISECONDS, Schedulers.newThread())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(v2 -> searchDevices());
 
@@ -395,8 +399,8 @@ public class MainActivity extends AppCompatActivity {
         if (chosenLang == -1) {
             String[] items = new String[]{"English", "中文"};
             new AlertDialog.Builder(this).setTitle(R.string.chooseLang).setItems(items, (dialogD, which) -> {
-                // Index 0 only dismisses and stores nothing, so the chooser comes back on every
-                // launch until Chinese is picked. A non-zero choice is stored and the process is
+                // Index 0 is stored and only dismisses, as English already shows, so the chooser
+                // does not come back. A non-zero choice is stored and the process is
                 // killed after queuing a fresh task, so the next onCreate applies the locale
                 // before any view inflates.
                 if (which != 0) {//选择的不是默认语言，需要重启该页面
@@ -407,6 +411,7 @@ public class MainActivity extends AppCompatActivity {
                     android.os.Process.killProcess(android.os.Process.myPid());
                     System.exit(0);
                 } else {
+                    SPUtils.set(MainActivity.this, Constants.SP_LANG, which);
                     dialogD.dismiss();
                 }
             }).create().show();
@@ -519,6 +524,17 @@ public class MainActivity extends AppCompatActivity {
                 return new AboutFragment();
             }
             return null;
+        }
+
+        @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            // After a recreation the fragment manager hands back the restored pages without
+            // calling getItem, so the fields are taken from the page that comes back.
+            Object page = super.instantiateItem(container, position);
+            if (page instanceof HomeFragment) homeFragment = (HomeFragment) page;
+            else if (page instanceof TreatmentFragment) treatmentFragment = (TreatmentFragment) page;
+            else if (page instanceof StartFragment) startFragment = (StartFragment) page;
+            return page;
         }
 
         @Override

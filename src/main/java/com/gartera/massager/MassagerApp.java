@@ -53,9 +53,14 @@ public class MassagerApp extends Application {
      * 设置greenDao
      */
     private void setDataBase() {
-        // DevOpenHelper drops and recreates every table when the schema version changes, so stored
-        // history is lost on an upgrade.
-        DaoMaster.DevOpenHelper mHelper = new DaoMaster.DevOpenHelper(this, "database_name");
+        // DevOpenHelper would drop every table when the schema version changes. Here an upgrade
+        // only creates a table that is missing, so stored history is kept.
+        DaoMaster.DevOpenHelper mHelper = new DaoMaster.DevOpenHelper(this, "database_name") {
+            @Override
+            public void onUpgrade(Database db, int oldVersion, int newVersion) {
+                HistoryBeanDao.createTable(db, true);
+            }
+        };
         Database db = mHelper.getWritableDb();
         DaoMaster mDaoMaster = new DaoMaster(db);
         mDaoMaster.newSession();

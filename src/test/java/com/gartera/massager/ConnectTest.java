@@ -12,6 +12,7 @@ import com.gartera.massager.activities.SearchDevicesActivity;
 import com.gartera.massager.utils.SPUtils;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowLog;
 
 import java.time.Duration;
@@ -100,6 +101,9 @@ public class ConnectTest extends AppTestBase {
         advance(0);
         assertEquals(main.getString(R.string.connect_failed), toast());
         assertFalse(search.isFinishing());
+        shadowOf(failed).notifyDisconnection(MAC);
+        advance(0);
+        assertEquals(main.getString(R.string.device_disconnected), toast());
 
         BluetoothDevice massager = device("SUNMAS", "00:11:22:33:44:88");
         BluetoothGatt gatt = connect(main, massager);
@@ -110,6 +114,19 @@ public class ConnectTest extends AppTestBase {
                 ((TextView) main.findViewById(R.id.text_bluetooth)).getText().toString());
         assertEquals(0, ((ViewPager) main.findViewById(R.id.viewpager)).getCurrentItem());
         assertFalse(main.getBluetoothService().ifConnected());
+    }
+
+    @Test
+    public void afterTheScreenTurnsAConnectionStillReachesHome() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().recreate().get();
+        advance(2100);
+        BluetoothGatt gatt = connect(main, device("SUNMAS", MAC));
+        assertEquals(main.getString(R.string.connected),
+                ((TextView) main.findViewById(R.id.text_bluetooth)).getText().toString());
+        shadowOf(gatt).notifyDisconnection(MAC);
+        advance(0);
+        assertEquals(main.getString(R.string.not_connected),
+                ((TextView) main.findViewById(R.id.text_bluetooth)).getText().toString());
     }
 
     @Test

@@ -37,7 +37,9 @@ public class MainActivityTest extends AppTestBase {
         chooser.getListView().performItemClick(null, 0, 0);
         advance(0);
         assertFalse(chooser.isShowing());
-        assertEquals(-1, SPUtils.get(main, Constants.SP_LANG, -1));
+        assertEquals(0, SPUtils.get(main, Constants.SP_LANG, -1));
+        Robolectric.buildActivity(MainActivity.class).setup();
+        assertEquals(chooser, ShadowDialog.getLatestDialog());
 
         BottomNavigationView bnv = main.findViewById(R.id.bnv);
         ViewPager pager = main.findViewById(R.id.viewpager);

@@ -75,6 +75,7 @@ public class SearchDevicesActivity extends AppCompatActivity {
     private BleManager bleManager;
     private Disposable subscribe;
     private int connectedCount;
+    private boolean bound;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -143,11 +144,11 @@ public class SearchDevicesActivity extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // Unbinds only when the service had connected.
+        // Unbinds whenever a bind was made, even if the service never connected or has gone.
         if (mBluetoothService != null) {
             mBluetoothService.cancelScan();
-            unbindService();
         }
+        if (bound) unbindService();
         if (subscribe != null && !subscribe.isDisposed()) subscribe.dispose();
     }
 
@@ -157,7 +158,7 @@ public class SearchDevicesActivity extends AppCompatActivity {
 
     private void bindService() {
         Intent intent = new Intent(this, BluetoothService.class);
-        bindService(intent, mFhrSCon, BIND_AUTO_CREATE);
+        bound = bindService(intent, mFhrSCon, BIND_AUTO_CREATE);
     }
 
     /**

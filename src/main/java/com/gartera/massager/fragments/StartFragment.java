@@ -104,7 +104,9 @@ public class StartFragment extends Fragment implements MainActivity.BLENotifyLis
      * keeps the current mode.
      */
     public void setData(HistoryBean bean) {
+        // A running session is stopped first, so the replay below starts rather than pauses.
         stopCountDown();
+        flag_started = false;
         if (bean.getMassageFamily() == 2) {
             currentMode = bean.getMassageType();
             setMode();
@@ -147,6 +149,7 @@ public class StartFragment extends Fragment implements MainActivity.BLENotifyLis
         power = 0;
         textPower.setText(String.valueOf(power));
         flag_started = false;
+        flag_paused = false;
         btnStart.setImageResource(R.mipmap.kaishi);
         stopCountDown();
     }

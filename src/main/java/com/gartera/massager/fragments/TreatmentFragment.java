@@ -8,6 +8,7 @@ import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.ViewTreeObserver;
 import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.ImageButton;
@@ -30,6 +31,7 @@ import com.zhy.android.percent.support.PercentLinearLayout;
 
 import io.reactivex.Flowable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.schedulers.Schedulers;
 
 import java.util.concurrent.TimeUnit;
@@ -108,10 +110,12 @@ public class TreatmentFragment extends Fragment implements MainActivity.MyTouchL
     private float actionDownX;
     private float actionDownY;
     private boolean firstInit;
+    private ViewTreeObserver.OnGlobalLayoutListener layoutListener;
+    private final CompositeDisposable timers = new CompositeDisposable();
 
     /**
-     * Registers with the activity so its touch events reach onTouchEvent. The bound view fields
-     * are usable only from here until onDestroyView.
+     * Registers with the activity so its touch events reach onTouchEvent, and the layout listener;
+     * onDestroyView removes both. The bound view fields are usable only from here until then.
      */
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -120,7 +124,7 @@ public class TreatmentFragment extends Fragment implements MainActivity.MyTouchL
         ((MainActivity) getActivity()).registerMyTouchListener(this);
         // Runs on every layout pass, so the container size and screen position used by the swipe
         // hit test stay current. All four are zero before the first pass.
-        view.getViewTreeObserver().addOnGlobalLayoutListener(() -> {
+        view.getViewTreeObserver().addOnGlobalLayoutListener(layoutListener = () -> {
             containerHeight = containerRotate.getHeight();
             containerWidth = containerRotate.getWidth();
             int[] location = new int[2];
@@ -173,11 +177,11 @@ public class TreatmentFragment extends Fragment implements MainActivity.MyTouchL
         // Event 3 is posted at once. 500 ms later, on the main thread, the panel closes, mode 0
         // with the chosen item is stored, and event 5 is posted.
         btnStartTreatment.setOnClickListener(v -> {
-            Flowable.timer(500, TimeUnit.MILLISECONDS, Schedulers.newThread()).observeOn(AndroidSchedulers.mainThread()).subscribe(aLong -> {
+            timers.add(Flowable.timer(500, TimeUnit.MILLISECONDS, Schedulers.newThread()).observeOn(AndroidSchedulers.mainThread()).subscribe(aLong -> {
                 containerTreatmentDetail.setVisibility(View.GONE);
                 MassagerApp.setMassageParam(getActivity(), 0, currentListTreat);
                 EventBus.getDefault().post(new MyEvent(5));
-            });
+            }));
             //go to start screen
             EventBus.getDefault().post(new MyEvent(3));
         });
@@ -220,7 +224,10 @@ public class TreatmentFragment extends Fragment implements MainActivity.MyTouchL
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        // After this the bound view fields are null.
+        // After this the bound view fields are null, so nothing that uses them may run again.
+        ((MainActivity) getActivity()).unRegisterMyTouchListener(this);
+        getView().getViewTreeObserver().removeOnGlobalLayoutListener(layoutListener);
+        timers.clear();
         bind.unbind();
     }
 
@@ -311,9 +318,9 @@ public class TreatmentFragment extends Fragment implements MainActivity.MyTouchL
             spinner.setSelection(param[1]);
             // The selection callback can open the detail panel, so the delayed hide closes it
             // again.
-            Flowable.timer(100, TimeUnit.MILLISECONDS, Schedulers.newThread()).observeOn(AndroidSchedulers.mainThread()).subscribe(aLong -> {
+            timers.add(Flowable.timer(100, TimeUnit.MILLISECONDS, Schedulers.newThread()).observeOn(AndroidSchedulers.mainThread()).subscribe(aLong -> {
                 containerTreatmentDetail.setVisibility(View.GONE);
-            });
+            }));
         } else if (param[0] == 1) {
             currentOri = param[1];
             ivStandingMan.setImageResource(manOriPics[currentOri]);
