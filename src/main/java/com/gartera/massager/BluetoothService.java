@@ -223,9 +223,6 @@ public class BluetoothService extends Service {
                 runOnMainThread(() -> {
                     // Added on the main thread, where the list is read. contains() keeps a
                     // repeated discovery from adding the same gatt twice.
-                    if (gattList == null){
-                        gattList = new ArrayList<>();
-                    }
                     if (!gattList.contains(gatt)) {
                         gattList.add(gatt);
                     }
