@@ -59,7 +59,7 @@ public class BluetoothService extends Service {
     private BluetoothGattCharacteristic characteristic;
     private int charaProp;
     Callback mCallback = null;
-    Callback2 mCallback2 = null;
+    ConnectCallback mConnectCallback = null;
 
     /**
      * True once any device has reached service discovery. Nothing in this class removes a gatt on
@@ -116,7 +116,7 @@ public class BluetoothService extends Service {
         // Listeners are cleared so the destroyed service keeps no reference to them.
         bleManager = null;
         mCallback = null;
-        mCallback2 = null;
+        mConnectCallback = null;
     }
 
     @Override
@@ -157,8 +157,8 @@ public class BluetoothService extends Service {
             // The appended suffix is the two characters backslash and n. For example, "AT+CSTR?"
             // (8 chars) goes out as 10 bytes.
             characteristic.setValue((cmd+"\\n").getBytes());
-            boolean ifW = bluetoothGatt.writeCharacteristic(characteristic);
-            Log.e("aa",bluetoothGatt.getDevice().getAddress()+" sendCmd:"+cmd+" write"+ifW);
+            boolean queued = bluetoothGatt.writeCharacteristic(characteristic);
+            Log.e("aa",bluetoothGatt.getDevice().getAddress()+" sendCmd:"+cmd+" write"+queued);
         }
     }
 
@@ -166,8 +166,8 @@ public class BluetoothService extends Service {
         mCallback = callback;
     }
 
-    public void setConnectCallback(Callback2 callback) {
-        mCallback2 = callback;
+    public void setConnectCallback(ConnectCallback callback) {
+        mConnectCallback = callback;
     }
 
     /**
@@ -179,7 +179,7 @@ public class BluetoothService extends Service {
         if (mCallback != null) mCallback.onStartScan();
         // The stored value is a device address. It is compared with getAddress() below, and an
         // empty value disables auto-connect.
-        String uuid = (String) SPUtils.get(this,Constants.SP_Auto_connect_UUID,"");
+        String savedAddress = (String) SPUtils.get(this,Constants.SP_Auto_connect_UUID,"");
         // The scan runs for at most 20000 ms.
         boolean scan = bleManager.scanDevice(new ListScanCallback(20000) {
 
@@ -189,7 +189,7 @@ public class BluetoothService extends Service {
                     @Override
                     public void run() {
                         // Every scan result whose address equals the saved one starts a connect.
-                        if (uuid != null && !TextUtils.isEmpty(uuid) && result.getDevice().getAddress().equals(uuid))connectDevice(result);
+                        if (savedAddress != null && !TextUtils.isEmpty(savedAddress) && result.getDevice().getAddress().equals(savedAddress))connectDevice(result);
                         if (mCallback != null) mCallback.onScanning(result);
                     }
                 });
@@ -269,7 +269,7 @@ public class BluetoothService extends Service {
             public void onDisConnected(final ConnectException exception) {
                 runOnMainThread(() -> {
                     if (mCallback != null) mCallback.onDisConnected();
-                    if (mCallback2 != null) mCallback2.onDisConnected(exception);
+                    if (mConnectCallback != null) mConnectCallback.onDisConnected(exception);
                 });
             }
         });
@@ -392,7 +392,7 @@ public class BluetoothService extends Service {
     /**
      * Disconnect-only listener that also receives the exception.
      */
-    public interface Callback2 {
+    public interface ConnectCallback {
         void onDisConnected(ConnectException e);
     }
 }

@@ -90,13 +90,13 @@ public class MainActivity extends AppCompatActivity {
         myTouchListeners.add(myTouchListener);
     }
 
-    public void registerNotifyListener(BLENotifyListener BLENotifyListener) {
-        bleNotifyListeners.add(BLENotifyListener);
+    public void registerNotifyListener(BLENotifyListener bleNotifyListener) {
+        bleNotifyListeners.add(bleNotifyListener);
     }
 
 
-    public void unRegisterNotifyListener(BLENotifyListener BLENotifyListener) {
-        bleNotifyListeners.remove(BLENotifyListener);
+    public void unRegisterNotifyListener(BLENotifyListener bleNotifyListener) {
+        bleNotifyListeners.remove(bleNotifyListener);
     }
 
     public void unRegisterMyTouchListener(MyTouchListener myTouchListener) {
@@ -266,8 +266,8 @@ public class MainActivity extends AppCompatActivity {
                         for (byte aByte : bytes) {
                             sb.append((char) aByte);
                         }
-                        for (BLENotifyListener BLENotifyListener : bleNotifyListeners) {
-                            BLENotifyListener.onNotify(sb.toString());
+                        for (BLENotifyListener bleNotifyListener : bleNotifyListeners) {
+                            bleNotifyListener.onNotify(sb.toString());
                         }
                     }
 
@@ -278,7 +278,7 @@ public class MainActivity extends AppCompatActivity {
                 });
     }
 
-    private ServiceConnection mFhrSCon = new ServiceConnection() {
+    private ServiceConnection serviceConnection = new ServiceConnection() {
         @Override
         public void onServiceConnected(ComponentName componentName, IBinder iBinder) {
             Log.e(TAG, "onServiceConnected: ");
@@ -293,7 +293,7 @@ public class MainActivity extends AppCompatActivity {
         }
     };
 
-    private BluetoothService.Callback2 callback = new BluetoothService.Callback2() {
+    private BluetoothService.ConnectCallback callback = new BluetoothService.ConnectCallback() {
         // On disconnect, the connected flag, the start page and the home button are reset, and the
         // service drops the GATT carried by the exception. Only then does the view return to tab
         // 0.
@@ -311,11 +311,11 @@ public class MainActivity extends AppCompatActivity {
 
     private void bindService() {
         Intent intent = new Intent(this, BluetoothService.class);
-        bindService(intent, mFhrSCon, BIND_AUTO_CREATE);
+        bindService(intent, serviceConnection, BIND_AUTO_CREATE);
     }
 
     private void unbindService() {
-        unbindService(mFhrSCon);
+        unbindService(serviceConnection);
     }
 
     public BluetoothService getBluetoothService() {
@@ -398,7 +398,7 @@ public class MainActivity extends AppCompatActivity {
         int chosenLang = (int) SPUtils.get(this, Constants.SP_LANG, -1);
         if (chosenLang == -1) {
             String[] items = new String[]{"English", "中文"};
-            new AlertDialog.Builder(this).setTitle(R.string.chooseLang).setItems(items, (dialogD, which) -> {
+            new AlertDialog.Builder(this).setTitle(R.string.chooseLang).setItems(items, (dialogInterface, which) -> {
                 // Index 0 is stored and only dismisses, as English already shows, so the chooser
                 // does not come back. A non-zero choice is stored and the process is
                 // killed after queuing a fresh task, so the next onCreate applies the locale
@@ -412,7 +412,7 @@ public class MainActivity extends AppCompatActivity {
                     System.exit(0);
                 } else {
                     SPUtils.set(MainActivity.this, Constants.SP_LANG, which);
-                    dialogD.dismiss();
+                    dialogInterface.dismiss();
                 }
             }).create().show();
         }

@@ -66,7 +66,7 @@ public class HistoryActivity extends AppCompatActivity {
     private String currentDate = "";
     private HistoryBeanDao historyDao;
     private SimpleDateFormat dateFormat;
-    private SimpleDateFormat dateFormat2;
+    private SimpleDateFormat timeFormat;
     @BindView(R.id.text_create_time)
     TextView textCreateTime;
     @BindView(R.id.text_dura_time)
@@ -109,7 +109,7 @@ public class HistoryActivity extends AppCompatActivity {
 
         // Month and day are not zero-padded (month 3 prints as 3), while hours and minutes are.
         dateFormat = new SimpleDateFormat("yyyy/M/d HH:mm");
-        dateFormat2 = new SimpleDateFormat("HH:mm:ss");
+        timeFormat = new SimpleDateFormat("HH:mm:ss");
 
         datePicker.setDPDecor(new DPDecor() {
             @Override
@@ -219,7 +219,7 @@ public class HistoryActivity extends AppCompatActivity {
         @Override
         public void onBindViewHolder(@NonNull Holder holder, int position) {
             // Rows show only the time of day, because every row shares the picked date.
-            holder.textView.setText(dateFormat2.format(data.get(position).getCreatedTime()));
+            holder.textView.setText(timeFormat.format(data.get(position).getCreatedTime()));
             holder.itemView.setOnClickListener(v -> {
                 selectedBean = data.get(position);
                 setDetailView();

@@ -158,7 +158,7 @@ public class SearchDevicesActivity extends AppCompatActivity {
 
     private void bindService() {
         Intent intent = new Intent(this, BluetoothService.class);
-        bound = bindService(intent, mFhrSCon, BIND_AUTO_CREATE);
+        bound = bindService(intent, serviceConnection, BIND_AUTO_CREATE);
     }
 
     /**
@@ -166,10 +166,10 @@ public class SearchDevicesActivity extends AppCompatActivity {
      **/
 
     private void unbindService() {
-        unbindService(mFhrSCon);
+        unbindService(serviceConnection);
     }
 
-    private ServiceConnection mFhrSCon = new ServiceConnection() {
+    private ServiceConnection serviceConnection = new ServiceConnection() {
         public void onServiceConnected(ComponentName className,
                                        IBinder rawBinder) {
             // The callback is attached before scanning, so onStartScan and onScanning reach this

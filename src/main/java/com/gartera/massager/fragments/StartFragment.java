@@ -74,8 +74,8 @@ public class StartFragment extends Fragment implements MainActivity.BLENotifyLis
     private HistoryBeanDao historyDao;
     SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-M-d");
     private Disposable subscribeCountDown;
-    private int playingVideoLength = 0;
-    private int videoPlayedTime = 0;
+    private int countDownLength = 0;
+    private int countDownPassed = 0;
 
     @Override
     public void onAttach(Context context) {
@@ -428,14 +428,14 @@ public class StartFragment extends Fragment implements MainActivity.BLENotifyLis
         // shows 3, 2, 1, 0 and stops on the fourth tick. Ending resets the UI flags and sets time
         // back to the bar's duration for the next fresh start; it sends no command.
         stopCountDown();
-        videoPlayedTime = 0;
-        playingVideoLength = duration;
+        countDownPassed = 0;
+        countDownLength = duration;
         subscribeCountDown = Flowable.interval(0, 1, TimeUnit.SECONDS, Schedulers.newThread()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(aLong -> {
-                    textRemainTime.setText(secondString(playingVideoLength - videoPlayedTime));
-                    time = playingVideoLength - videoPlayedTime;
-                    videoPlayedTime++;
-                    if (videoPlayedTime > playingVideoLength) {
+                    textRemainTime.setText(secondString(countDownLength - countDownPassed));
+                    time = countDownLength - countDownPassed;
+                    countDownPassed++;
+                    if (countDownPassed > countDownLength) {
                         flag_started = false;
                         flag_paused = false;
                         time = progressTime.getProgress() * 60;
