@@ -38,7 +38,7 @@ class LastTreatment : AppCompatActivity() {
         img_mode.setImageResource(Constants.modePics[selected.massageType.toInt()])
         btn_start_treatment.setOnClickListener {
             // Ask the main screen to repeat the treatment identified by its creation time
-            EventBus.getDefault().post(MyEvent(4, selected.createdTime!!))
+            EventBus.getDefault().post(MyEvent(Constants.EVENT_SET_HISTORY, selected.createdTime!!))
             finish()
         }
     }

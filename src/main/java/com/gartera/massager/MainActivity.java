@@ -189,17 +189,17 @@ public class MainActivity extends AppCompatActivity {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(final MyEvent event) {
-        // Event ids: 2 means connected and goes to tab 1, 3 goes to tab 2, 4 replays a history
-        // entry, 5 resets the start page mode, 6 returns home, and 7 shows a toast.
+        // Connected goes to tab 1, start treatment to tab 2, set history replays a history entry,
+        // set mode resets the start page mode, back home returns home, and toast shows a toast.
         switch (event.getEventId()) {
-            case 2:
+            case Constants.EVENT_CONNECTED:
                 deviceConnected();
                 jumpTab(1);
                 break;
-            case 3:
+            case Constants.EVENT_START_TREATMENT:
                 jumpTab(2);
                 break;
-            case 4:
+            case Constants.EVENT_SET_HISTORY:
                 // After 500 ms, switch to tab 2, then load the history row whose created time
                 // matches the event. A matching row must exist, because get(0) throws on an empty
                 // result.
@@ -226,15 +226,15 @@ public class MainActivity extends AppCompatActivity {
                                     });
                         });
                 break;
-            case 5:
+            case Constants.EVENT_SET_MODE:
                 Flowable.timer(600, TimeUnit.MILLISECONDS, Schedulers.newThread())
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(v2 -> startFragment.resetMode());
                 break;
-            case 6:
+            case Constants.EVENT_BACKHOME:
                 jumpTab(0);
                 break;
-            case 7:
+            case Constants.EVENT_TOAST:
                 ToastUtil.showToast(this, R.string.device_connected);
                 break;
             default:
@@ -257,7 +257,7 @@ public class MainActivity extends AppCompatActivity {
         Log.e(TAG, "deviceConnected:  notify");
         // Subscribes to notifications on this service and characteristic pair. Each notified value
         // is forwarded as a string to every listener registered at that moment.
-        mBluetoothService.notify("0000fff0-0000-1000-8000-00805f9b34fb", "0000fff4-0000-1000-8000-00805f9b34fb",
+        mBluetoothService.notify(Constants.UUID_SERVICE, Constants.UUID_NOTIFY,
                 new BleCharacterCallback() {
                     @Override
                     public void onSuccess(final BluetoothGattCharacteristic characteristic) {

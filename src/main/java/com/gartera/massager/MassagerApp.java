@@ -55,7 +55,7 @@ public class MassagerApp extends Application {
     private void setDataBase() {
         // DevOpenHelper would drop every table when the schema version changes. Here an upgrade
         // only creates a table that is missing, so stored history is kept.
-        DaoMaster.DevOpenHelper mHelper = new DaoMaster.DevOpenHelper(this, "database_name") {
+        DaoMaster.DevOpenHelper mHelper = new DaoMaster.DevOpenHelper(this, Constants.DB_NAME) {
             @Override
             public void onUpgrade(Database db, int oldVersion, int newVersion) {
                 HistoryBeanDao.createTable(db, true);
@@ -69,16 +69,16 @@ public class MassagerApp extends Application {
     }
 
     public static void setMassageParam(Context context, int type, int code) {
-        SPUtils.set(context, "SP_CURRENT_MODE_TYPE", type);
-        SPUtils.set(context, "SP_CURRENT_MODE_CODE", code);
+        SPUtils.set(context, Constants.SP_CURRENT_MODE_TYPE, type);
+        SPUtils.set(context, Constants.SP_CURRENT_MODE_CODE, code);
     }
 
     /**
      * Returns {type, code}. Each is -1 if it was never stored.
      */
     public static int[] getMassageParam(Context context) {
-        int type = (int) SPUtils.get(context, "SP_CURRENT_MODE_TYPE", -1);
-        int code = (int) SPUtils.get(context, "SP_CURRENT_MODE_CODE", -1);
+        int type = (int) SPUtils.get(context, Constants.SP_CURRENT_MODE_TYPE, -1);
+        int code = (int) SPUtils.get(context, Constants.SP_CURRENT_MODE_CODE, -1);
         return new int[]{type, code};
     }
 

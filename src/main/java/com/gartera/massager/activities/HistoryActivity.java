@@ -163,9 +163,9 @@ public class HistoryActivity extends AppCompatActivity {
         });
 
         btnStartTreatment.setOnClickListener(v -> {
-            // Event code 4 carries the creation time of the row last tapped, and then the activity
-            // closes.
-            EventBus.getDefault().post(new MyEvent(4, selectedBean.getCreatedTime()));
+            // EVENT_SET_HISTORY carries the creation time of the row last tapped, and then the
+            // activity closes.
+            EventBus.getDefault().post(new MyEvent(Constants.EVENT_SET_HISTORY, selectedBean.getCreatedTime()));
             finish();
         });
     }

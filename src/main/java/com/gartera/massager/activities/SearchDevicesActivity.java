@@ -187,10 +187,10 @@ public class SearchDevicesActivity extends AppCompatActivity {
 
 
     /**
-     * Posts event code 2 and closes the screen 300 ms later on the main thread.
+     * Posts EVENT_CONNECTED and closes the screen 300 ms later on the main thread.
      */
     private void start() {
-        EventBus.getDefault().post(new MyEvent(2));
+        EventBus.getDefault().post(new MyEvent(Constants.EVENT_CONNECTED));
         Flowable.timer(300, TimeUnit.MILLISECONDS, Schedulers.newThread()).observeOn(AndroidSchedulers.mainThread()).subscribe(aLong -> finish());
     }
 
@@ -330,7 +330,7 @@ public class SearchDevicesActivity extends AppCompatActivity {
                     if (connectedCount < Constants.MaxDeviceCount) {
                         if (mBluetoothService != null) {
                             mBluetoothService.cancelScan();
-                            SPUtils.set(SearchDevicesActivity.this, "SP_Auto_connect_UUID", scanResults.get(position).getDevice().getAddress());
+                            SPUtils.set(SearchDevicesActivity.this, Constants.SP_Auto_connect_UUID, scanResults.get(position).getDevice().getAddress());
                             mBluetoothService.connectDevice(scanResults.get(position));
                             notifyDataSetChanged();
                         }
@@ -338,7 +338,7 @@ public class SearchDevicesActivity extends AppCompatActivity {
                         if (mBluetoothService != null) {
                             mBluetoothService.cancelScan();
                             mBluetoothService.removeAllGatt();
-                            SPUtils.set(SearchDevicesActivity.this, "SP_Auto_connect_UUID", scanResults.get(position).getDevice().getAddress());
+                            SPUtils.set(SearchDevicesActivity.this, Constants.SP_Auto_connect_UUID, scanResults.get(position).getDevice().getAddress());
                             mBluetoothService.connectDevice(scanResults.get(position));
                             notifyDataSetChanged();
                         }

@@ -160,7 +160,7 @@ public class StartFragment extends Fragment implements MainActivity.BLENotifyLis
         ((MainActivity) getActivity()).registerNotifyListener(this);
         textPower.setText(String.valueOf(power));
 
-        btnBack.setOnClickListener(v -> EventBus.getDefault().post(new MyEvent(2)));
+        btnBack.setOnClickListener(v -> EventBus.getDefault().post(new MyEvent(Constants.EVENT_CONNECTED)));
 
         flag_started = false;
         flag_paused = false;
@@ -212,7 +212,7 @@ public class StartFragment extends Fragment implements MainActivity.BLENotifyLis
     private void setProgressTime(int progress) {
         time = progress * 60;
         if (flag_started) {
-            send("AT+QPOWP=0");
+            send(Constants.CMD_暂停);
             setStartAttrs();
             countDown(time);
         }
@@ -237,7 +237,7 @@ public class StartFragment extends Fragment implements MainActivity.BLENotifyLis
             }
             countDown(time);
         } else {
-            send("AT+QPOWP=0");
+            send(Constants.CMD_暂停);
             flag_paused = true;
             stopCountDown();
         }
@@ -260,14 +260,14 @@ public class StartFragment extends Fragment implements MainActivity.BLENotifyLis
                             if (massageParam[1] > 9)
                                 massageParam[1] += 6;
                         }
-                        send("AT+CMODE=" + (massageParam[1] + 1));
+                        send(Constants.CMD_设置模式 + (massageParam[1] + 1));
                     });
                     Thread.sleep(20);
-                    getActivity().runOnUiThread(() -> send("AT+CDCLK=" + timeToString(time)));
+                    getActivity().runOnUiThread(() -> send(Constants.CMD_设置时间 + timeToString(time)));
                     Thread.sleep(20);
-                    getActivity().runOnUiThread(() -> send("AT+CSTR=" + power));
+                    getActivity().runOnUiThread(() -> send(Constants.CMD_设置强度 + power));
                     Thread.sleep(20);
-                    getActivity().runOnUiThread(() -> send("AT+QPOWS=1"));
+                    getActivity().runOnUiThread(() -> send(Constants.CMD_开始));
                 });
     }
 
@@ -303,7 +303,7 @@ public class StartFragment extends Fragment implements MainActivity.BLENotifyLis
             currentMode = data.getIntExtra("selected", -1);
             MassagerApp.setMassageParam(getActivity(), 2, currentMode);
             btnStart.setImageResource(R.mipmap.kaishi);
-            send("AT+QPOWP=0");
+            send(Constants.CMD_暂停);
             stopCountDown();
             Flowable.timer(20, TimeUnit.MILLISECONDS, Schedulers.newThread())
                     .observeOn(AndroidSchedulers.mainThread())
@@ -325,7 +325,7 @@ public class StartFragment extends Fragment implements MainActivity.BLENotifyLis
     public void resetMode() {
         flag_started = false;
         btnStart.setImageResource(R.mipmap.kaishi);
-        send("AT+QPOWP=0");
+        send(Constants.CMD_暂停);
         flag_paused = false;
         stopCountDown();
 
@@ -343,7 +343,7 @@ public class StartFragment extends Fragment implements MainActivity.BLENotifyLis
                         if (massageParam[1] > 9)
                             massageParam[1] += 6;
                     }
-                    send("AT+CMODE=" + (massageParam[1] + 1));
+                    send(Constants.CMD_设置模式 + (massageParam[1] + 1));
                 });
     }
 
@@ -355,7 +355,7 @@ public class StartFragment extends Fragment implements MainActivity.BLENotifyLis
         flag_started = false;
         flag_paused = false;
         Glide.with(getActivity()).load(Constants.modePics[currentMode]).into(imgMode);
-        send("AT+CMODE=" + (currentMode + 1));
+        send(Constants.CMD_设置模式 + (currentMode + 1));
     }
 
     @OnClick({R.id.btn_mode, R.id.btn_history, R.id.btn_power_down, R.id.power_up})
@@ -388,7 +388,7 @@ public class StartFragment extends Fragment implements MainActivity.BLENotifyLis
 
     private void setPower() {
         textPower.setText(String.valueOf(power));
-        send("AT+CSTR=" + power);
+        send(Constants.CMD_设置强度 + power);
     }
 
     /**

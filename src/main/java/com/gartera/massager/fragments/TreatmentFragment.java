@@ -170,20 +170,20 @@ public class TreatmentFragment extends Fragment implements MainActivity.MyTouchL
             }
         });
 
-        btnBackMain.setOnClickListener(v -> EventBus.getDefault().post(new MyEvent(6)));
+        btnBackMain.setOnClickListener(v -> EventBus.getDefault().post(new MyEvent(Constants.EVENT_BACKHOME)));
 
         btnBack.setOnClickListener(v -> containerTreatmentDetail.setVisibility(View.GONE));
 
-        // Event 3 is posted at once. 500 ms later, on the main thread, the panel closes, mode 0
-        // with the chosen item is stored, and event 5 is posted.
+        // EVENT_START_TREATMENT is posted at once. 500 ms later, on the main thread, the panel
+        // closes, mode 0 with the chosen item is stored, and EVENT_SET_MODE is posted.
         btnStartTreatment.setOnClickListener(v -> {
             timers.add(Flowable.timer(500, TimeUnit.MILLISECONDS, Schedulers.newThread()).observeOn(AndroidSchedulers.mainThread()).subscribe(aLong -> {
                 containerTreatmentDetail.setVisibility(View.GONE);
                 MassagerApp.setMassageParam(getActivity(), 0, currentListTreat);
-                EventBus.getDefault().post(new MyEvent(5));
+                EventBus.getDefault().post(new MyEvent(Constants.EVENT_SET_MODE));
             }));
             //go to start screen
-            EventBus.getDefault().post(new MyEvent(3));
+            EventBus.getDefault().post(new MyEvent(Constants.EVENT_START_TREATMENT));
         });
     }
 
@@ -253,11 +253,12 @@ public class TreatmentFragment extends Fragment implements MainActivity.MyTouchL
     }
 
     /**
-     * This is the reverse order of the start button: event 5 now, event 3 after 200 ms.
+     * This is the reverse order of the start button: EVENT_SET_MODE now, EVENT_START_TREATMENT
+     * after 200 ms.
      */
     private void toStartFragment() {
-        Flowable.timer(200, TimeUnit.MILLISECONDS, Schedulers.newThread()).observeOn(AndroidSchedulers.mainThread()).subscribe(aLong -> EventBus.getDefault().post(new MyEvent(3)));
-        EventBus.getDefault().post(new MyEvent(5));
+        Flowable.timer(200, TimeUnit.MILLISECONDS, Schedulers.newThread()).observeOn(AndroidSchedulers.mainThread()).subscribe(aLong -> EventBus.getDefault().post(new MyEvent(Constants.EVENT_START_TREATMENT)));
+        EventBus.getDefault().post(new MyEvent(Constants.EVENT_SET_MODE));
     }
 
     @Override

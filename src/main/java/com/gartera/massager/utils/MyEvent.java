@@ -2,7 +2,7 @@ package com.gartera.massager.utils;
 
 /**
  * Message posted over EventBus between the screens. eventId is one of the Constants.EVENT_ codes;
- * createdTime names the history row that event 4 replays.
+ * createdTime names the history row that EVENT_SET_HISTORY replays.
  */
 public class MyEvent {
     private final int eventId;
