@@ -22,20 +22,19 @@ class LastTreatment : AppCompatActivity() {
         toolbar.setTitleTextColor(Color.WHITE)
         toolbar.setBackgroundColor(resources.getColor(R.color.colorPrimary))
         // Uses the default locale and time zone; month and day print without a leading zero.
-        val sdf1 = SimpleDateFormat("yyyy/M/d HH:mm")
-        val sdf2 = SimpleDateFormat("HH:mm:ss")
+        val dateFormat = SimpleDateFormat("yyyy/M/d HH:mm")
         val targetHistory = MassagerApp.getHistoryDao(this)
         // Newest record first; the most recent treatment is shown
         val historyList = targetHistory.queryBuilder().orderDesc(HistoryBeanDao.Properties.CreatedTime).build().list()
         // first() throws on an empty list, so opening this screen requires at least one stored
         // history record.
         val selected = historyList.first()
-        text_create_time.text = sdf1.format(selected.createdTime)
+        text_create_time.text = dateFormat.format(selected.createdTime)
         text_power.text = "${selected.level}"
         text_dura_time.text = String.format(getString(R.string.how_many_min_d), selected.durationTime)
         // massageType is used directly as an index into Constants.modePics, so it must fall within
         // that array's bounds.
-        img_mode.setImageResource(Constants.modePics[selected.massageType.toInt()])
+        img_mode.setImageResource(Constants.modePics[selected.massageType])
         btn_start_treatment.setOnClickListener {
             // Ask the main screen to repeat the treatment identified by its creation time
             EventBus.getDefault().post(MyEvent(Constants.EVENT_SET_HISTORY, selected.createdTime!!))

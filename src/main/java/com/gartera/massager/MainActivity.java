@@ -548,7 +548,6 @@ public class MainActivity extends AppCompatActivity {
     private void initCalendar() {
         final int colorPrimary = getResources().getColor(R.color.colorPrimary);
         final int mainEffectColor = getResources().getColor(R.color.selectedDateColor);
-        getResources().getColor(R.color.datebackground);
         DPTheme dptheme = new DPTheme() {
             @Override
             public int colorBG() {

@@ -63,7 +63,6 @@ public class MassagerApp extends Application {
         };
         Database db = mHelper.getWritableDb();
         DaoMaster mDaoMaster = new DaoMaster(db);
-        mDaoMaster.newSession();
         DaoSession mDaoSession = mDaoMaster.newSession();
         historyBeanDao = mDaoSession.getHistoryBeanDao();
     }

@@ -288,8 +288,7 @@ public class SearchDevicesActivity extends AppCompatActivity {
         @Override
         public Holder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
             View bluetooth_devices = LayoutInflater.from(SearchDevicesActivity.this).inflate(R.layout.item_bluetooth_devices, parent, false);
-            Holder vh = new Holder(bluetooth_devices);
-            return vh;
+            return new Holder(bluetooth_devices);
         }
 
         @Override

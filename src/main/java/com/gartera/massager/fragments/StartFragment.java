@@ -230,7 +230,6 @@ public class StartFragment extends Fragment implements MainActivity.BLENotifyLis
             if (!flag_paused) {    // 开始治疗的时候记录
                 long beginTime = System.currentTimeMillis();
                 int minutes = time / 60;
-                MassagerApp.getMassageParam(getActivity());
                 String format = dateFormat.format(beginTime);
                 HistoryBean bean = new HistoryBean(beginTime, minutes, 0, 2, currentMode, power, format);
                 historyDao.insert(bean);
@@ -288,7 +287,7 @@ public class StartFragment extends Fragment implements MainActivity.BLENotifyLis
         if (second.length() < 2) {
             second = "0" + second;
         }
-        String res = "" + hour + minute + second;
+        String res = hour + minute + second;
         Log.e(TAG, "timeToString: " + res );
         return res;
     }
