@@ -7,11 +7,11 @@ public class Constants {
      */
     public static int MaxDeviceCount = 1;
     // 事件类型
-    public static final int EVENT_SCAN_DEVICES = 1;
     /**
      * Event codes carried by MyEvent over EventBus. BluetoothService posts EVENT_TOAST after
      * service discovery.
      */
+    public static final int EVENT_SCAN_DEVICES = 1;
     public static final int EVENT_CONNECTED = 2;
     public static final int EVENT_START_TREATMENT = 3;
     public static final int EVENT_SET_HISTORY = 4;
@@ -20,11 +20,11 @@ public class Constants {
     public static final int EVENT_TOAST = 7;
 
     // 蓝牙uuid
-    public static final String UUID_SERVICE = "0000fff0-0000-1000-8000-00805f9b34fb";
     /**
      * These are 16-bit ids 0xfff0, 0xfff4 and 0xfff5 in the Bluetooth base UUID. sendCmd looks up
      * the service and the write characteristic by them.
      */
+    public static final String UUID_SERVICE = "0000fff0-0000-1000-8000-00805f9b34fb";
     public static final String UUID_NOTIFY = "0000fff4-0000-1000-8000-00805f9b34fb";
     public static final String UUID_WRITE = "0000fff5-0000-1000-8000-00805f9b34fb";
 
@@ -35,27 +35,27 @@ public class Constants {
     public static final String DB_NAME = "database_name";
 
     // 本地存储中获取上次连接信息
-    public static final String SP_Auto_connect_UUID = "SP_Auto_connect_UUID";
     /**
      * SharedPreferences keys. SP_Auto_connect_UUID holds the device address that scanDevice
      * auto-connects to.
      */
+    public static final String SP_Auto_connect_UUID = "SP_Auto_connect_UUID";
     public static final String SP_CURRENT_MODE_CODE = "SP_CURRENT_MODE_CODE";
     public static final String SP_CURRENT_MODE_TYPE = "SP_CURRENT_MODE_TYPE";
     public static String SP_LANG = "SP_LANG";
 
     // 开始暂停
-    public static final String CMD_开始 = "AT+QPOWS=1";
     /**
      * Commands go out through sendCmd, which appends a backslash and n to each.
      */
+    public static final String CMD_开始 = "AT+QPOWS=1";
     public static final String CMD_暂停 = "AT+QPOWP=0";
     // 模式
-    public static final String CMD_设置模式 = "AT+CMODE=";
     /**
      * Setter prefixes end in "=" and take the value appended. The "?" forms are the matching
      * queries.
      */
+    public static final String CMD_设置模式 = "AT+CMODE=";
     public static final String CMD_查询模式 = "AT+CMODE?";
     // 强度
     public static final String CMD_设置强度 = "AT+CSTR=";
